@@ -3,7 +3,7 @@ package com.torsato.error;
 import android.content.Context;
 import android.util.Log;
 
-import com.torsato.report.ChannelDispatcher;
+import com.torsato.dispatch.ChannelDispatcher;
 
 /**
  * Process-wide handler. It reports the stack trace and then hands the crash to the handler that
