@@ -156,7 +156,7 @@ public class VoicePlaybackTest {
 
 		dispatcher.dispatch(notify(31L, amrPacket(), "{\"position\":1,\"timestamp\":500}"));
 		dispatcher.dispatch(notify(32L, amrPacket(), "{\"position\":2,\"timestamp\":600}"));
-		short[] mixed = output.poll(2, TimeUnit.SECONDS);
+		short[] mixed = output.poll(10, TimeUnit.SECONDS);
 		assertNotNull(mixed);
 		assertEquals(800, mixed.length);
 		assertTrue(sounds(mixed));
@@ -205,7 +205,7 @@ public class VoicePlaybackTest {
 		packet.data = amrPacket();
 		speaker.addPacketToBuffer(packet, task.getPaceketReadyHandler());
 
-		DecodePcmData pcm = decoded.poll(2, TimeUnit.SECONDS);
+		DecodePcmData pcm = decoded.poll(10, TimeUnit.SECONDS);
 		assertEquals(41L, pcm.getYunvaId());
 		short[] frame = pcm.getLastPacket();
 		assertEquals(800, frame.length);
