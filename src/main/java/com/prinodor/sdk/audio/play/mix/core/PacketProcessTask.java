@@ -121,7 +121,8 @@ public class PacketProcessTask implements Runnable {
 
 					}
 				}
-				kickSilentUsers();
+				PacketProcessTask2.kickSilentUsers(mLastPacketTimeMap, mUserStateListener,
+						STANDBY_TRESHOLD);
 			}
 			long timestamp_end = System.currentTimeMillis();
 			MLog.d(TAG,"decode timestamp:" + (timestamp_end - timestamp_start)
@@ -134,29 +135,12 @@ public class PacketProcessTask implements Runnable {
 
 	}
 
-	/**
-	 * A speaker leaves mUserPackets as soon as it has no packet, so the loop never sees one silent for
-	 * STANDBY_TRESHOLD: speakers are kicked here, after each pass and each wait for input.
-	 */
-	private void kickSilentUsers() {
-		long currentTime = System.currentTimeMillis();
-		for (Iterator<Map.Entry<Long, Long>> it = mLastPacketTimeMap.entrySet()
-				.iterator(); it.hasNext();) {
-			Map.Entry<Long, Long> entry = it.next();
-			if (currentTime - entry.getValue() >= STANDBY_TRESHOLD) {
-				if (mUserStateListener != null) {
-					mUserStateListener.onUserKicked(entry.getKey());
-				}
-				it.remove();
-			}
-		}
-	}
-
 	private void pauseForInput() throws InterruptedException {
 		synchronized (mUserPackets) {
 			while (mShouldRun && mUserPackets.isEmpty()) {
 				mUserPackets.wait(STANDBY_TRESHOLD);
-				kickSilentUsers();
+				PacketProcessTask2.kickSilentUsers(mLastPacketTimeMap, mUserStateListener,
+						STANDBY_TRESHOLD);
 			}
 		}
 	}

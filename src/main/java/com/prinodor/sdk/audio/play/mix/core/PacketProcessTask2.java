@@ -128,7 +128,8 @@ public class PacketProcessTask2 implements Runnable {
 
 					}
 				}
-				kickSilentUsers();
+				kickSilentUsers(mLastPacketTimeMap, mUserStateListener,
+						STANDBY_TRESHOLD);
 			}
 			if (!mix.isEmpty()) {
 				int len = mix.size();
@@ -158,16 +159,17 @@ public class PacketProcessTask2 implements Runnable {
 
 	/**
 	 * A speaker leaves mUserPackets as soon as it has no packet, so the loop never sees one silent for
-	 * STANDBY_TRESHOLD: speakers are kicked here, after each pass and each wait for input.
+	 * the threshold: speakers are kicked here, after each pass and each wait for input.
 	 */
-	private void kickSilentUsers() {
+	static void kickSilentUsers(Map<Long, Long> lastPacketTimes,
+			UserStateListener listener, long threshold) {
 		long currentTime = System.currentTimeMillis();
-		for (Iterator<Map.Entry<Long, Long>> it = mLastPacketTimeMap.entrySet()
+		for (Iterator<Map.Entry<Long, Long>> it = lastPacketTimes.entrySet()
 				.iterator(); it.hasNext();) {
 			Map.Entry<Long, Long> entry = it.next();
-			if (currentTime - entry.getValue() >= STANDBY_TRESHOLD) {
-				if (mUserStateListener != null) {
-					mUserStateListener.onUserKicked(entry.getKey());
+			if (currentTime - entry.getValue() >= threshold) {
+				if (listener != null) {
+					listener.onUserKicked(entry.getKey());
 				}
 				it.remove();
 			}
@@ -178,7 +180,8 @@ public class PacketProcessTask2 implements Runnable {
 		synchronized (mUserPackets) {
 			while (mShouldRun && mUserPackets.isEmpty()) {
 				mUserPackets.wait(STANDBY_TRESHOLD);
-				kickSilentUsers();
+				kickSilentUsers(mLastPacketTimeMap, mUserStateListener,
+						STANDBY_TRESHOLD);
 			}
 		}
 	}
