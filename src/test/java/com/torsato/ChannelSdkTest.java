@@ -251,13 +251,15 @@ public class ChannelSdkTest {
 
 	@Test
 	public void lifecycleRegistersTheReceiverUntilDestroyAndClosesADuplicate() {
+		Intent front = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		Activity duplicate = Robolectric.buildActivity(GameActivity.class, front).create().destroy().get();
+		assertTrue(duplicate.isFinishing());
+		torsaTo.exit(game, result);
+		assertEquals(List.of("success"), heard);
+
 		Robolectric.buildActivity(GameActivity.class).create().destroy();
 		torsaTo.exit(game, result);
-		assertTrue(heard.isEmpty());
-
-		Intent front = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		Activity duplicate = Robolectric.buildActivity(GameActivity.class, front).create().get();
-		assertTrue(duplicate.isFinishing());
+		assertEquals(1, heard.size());
 	}
 
 	@Test

@@ -85,18 +85,19 @@ public class Lifecycle implements ILifecycleBase {
 	@Override
 	public void onCreate(Activity activity) {
 		Log.d(logTag, "onCreate");
-		this.activity = activity;
-		// Registration lasts until onDestroy unregisters the same receiver instance.
-		UCGameSdk.defaultSdk().registerSDKEventReceiver(eventReceiver);
-
 		int flag = activity.getIntent().getFlags(); 
 		// A launch carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT is treated as a duplicate and finished
-		// at once. The later callbacks then only log, and isRepeat stays true for this singleton.
+		// at once, leaving the stored activity and the receiver to the one in front. The later
+		// callbacks then only log, and isRepeat stays true for this singleton.
 		if ((flag & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {  
 			Log.i(logTag, "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 			isRepeat = true;
 			activity.finish();  
+			return;
 		}
+		this.activity = activity;
+		// Registration lasts until this activity's onDestroy unregisters the same receiver instance.
+		UCGameSdk.defaultSdk().registerSDKEventReceiver(eventReceiver);
 
 	}
 
@@ -135,7 +136,9 @@ public class Lifecycle implements ILifecycleBase {
 	@Override
 	public void onDestroy(Activity activity) {
 		Log.d(logTag, "onDestroy");
-		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
+		if (activity == this.activity) {
+			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
+		}
 		if (isRepeat) {
 			Log.i(logTag, "onDestroy is repeat activity!");
 		}

@@ -64,7 +64,8 @@ public class Pay implements IPayBase {
                 p.put("signType", "MD5");
 
                 // The sign is taken from the "sign" field of the server message JSON. If it is
-                // missing, pay is called without it. Malformed JSON throws, so pay is skipped.
+                // missing, pay is called without it. Malformed JSON throws, so pay is skipped and
+                // the pay listener hears the failure.
                 String m = mOrderInfo.getServerMessage();
                 if(!TextUtils.isEmpty(m)) {
                     JSONObject json = new JSONObject(m);
@@ -81,6 +82,7 @@ public class Pay implements IPayBase {
                 UCGameSdk.defaultSdk().pay(activity, p);
 			} catch (Exception e) {
 				ErrorUtils.printExceptionInfo(e);
+				payFailed(e.getMessage());
 			}
 
 

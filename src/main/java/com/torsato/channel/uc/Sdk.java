@@ -129,6 +129,7 @@ public class Sdk implements ISdkBase {
 			}
 		}catch (Exception e) {
 			ErrorUtils.printExceptionInfo(e);
+			initFailed(e.getMessage());
 		}
 	}
 
@@ -184,6 +185,9 @@ public class Sdk implements ISdkBase {
 				}
 			}catch (Exception e) {
 				ErrorUtils.printExceptionInfo(e);
+				if (splashActivity != null){
+					splashActivity.channelInitFailed();
+				}
 			}
 			result = true;
 		}
@@ -215,6 +219,12 @@ public class Sdk implements ISdkBase {
 		}catch(AliLackActivityException e){
 			channelInitDone = false;
 			ErrorUtils.printExceptionInfo(e);
+			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
+			if (!splashInitMode){
+				initFailed(e.getMessage());
+			}else if (splashActivity != null){
+				splashActivity.channelInitFailed();
+			}
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class PacketProcessTask implements Runnable {
 	private final Map<Long, AudioUser> mUsers;
 	private final BlockingQueue<PcmData[]> mOutputQueue;
 	private final Map<Long, Boolean> mUserActiveState;
-	private static Map<Long, Long> mLastPacketTimeMap;
+	private final Map<Long, Long> mLastPacketTimeMap;
 	private final Map<Long, AudioUser> mUserPackets;
 
 	private final PacketReadyHandler mPacketReadyHandler;

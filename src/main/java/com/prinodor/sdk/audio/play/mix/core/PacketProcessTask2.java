@@ -30,7 +30,7 @@ public class PacketProcessTask2 implements Runnable {
 	private final Map<Long, AudioUser2> mUsers;
 	private final BlockingQueue<short[]> mOutputQueue;
 	private final Map<Long, Boolean> mUserActiveState;
-	private static Map<Long, Long> mLastPacketTimeMap;
+	private final Map<Long, Long> mLastPacketTimeMap;
 	private final Map<Long, AudioUser2> mUserPackets;
 
 	private final PacketReadyHandler mPacketReadyHandler;

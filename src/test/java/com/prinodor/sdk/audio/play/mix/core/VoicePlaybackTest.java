@@ -147,12 +147,20 @@ public class VoicePlaybackTest {
 		Map<Long, AudioUser2> users = new ConcurrentHashMap<Long, AudioUser2>();
 		BlockingQueue<short[]> output = new LinkedBlockingQueue<short[]>();
 		List<String> stamps = new CopyOnWriteArrayList<String>();
+		// an earlier task still finishing its loop while the new one runs
+		PacketProcessTask2 finishing = new PacketProcessTask2(null, users, output, RATE_LEVEL);
+		new Thread(finishing).start();
+		while (!finishing.isRunning()) {
+			Thread.sleep(10);
+		}
+		finishing.stop();
 		PacketProcessTask2 task = new PacketProcessTask2(userState, users, output, RATE_LEVEL);
 		PacketDispatcher2 dispatcher = new PacketDispatcher2(users, task.getPaceketReadyHandler(), RATE_LEVEL, null);
 		Point2Point.sIsOpen = true;
 		Point2Point.sTimestampCallback = (position, timestamp) -> stamps.add(position + "@" + timestamp);
 		Thread mixer = new Thread(task);
 		mixer.start();
+		Thread.sleep(1000);
 
 		dispatcher.dispatch(notify(31L, amrPacket(), "{\"position\":1,\"timestamp\":500}"));
 		dispatcher.dispatch(notify(32L, amrPacket(), "{\"position\":2,\"timestamp\":600}"));
