@@ -33,12 +33,12 @@ public class AesCipher {
 		for (int i = 0; i < rawKey.length && i < realKey.length; i++) {
 			realKey[i] = rawKey[i];
 		}
-		SecretKeySpec key2 = new SecretKeySpec(realKey, "AES");
+		SecretKeySpec keySpec = new SecretKeySpec(realKey, "AES");
 		try {
 			encryptCipher = Cipher.getInstance("AES");
-			encryptCipher.init(Cipher.ENCRYPT_MODE, key2);
+			encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			decryptCipher = Cipher.getInstance("AES");
-			decryptCipher.init(Cipher.DECRYPT_MODE, key2);
+			decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
