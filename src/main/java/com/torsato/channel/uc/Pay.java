@@ -23,55 +23,55 @@ public class Pay implements IPayBase {
 	private OrderInfo orderInfo;
 	
 	@Override
-	public void pay(Activity activity, OrderInfo mOrderInfo, RoleInfo mRoleInfo) {
+	public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
 		Log.d(logTag, "pay");
 
 		// With no order, the failure goes to the listener and nothing is stored. Later callbacks
 		// still read the previous orderInfo.
-		if (mOrderInfo == null) {
+		if (orderInfo == null) {
 			payFailed("没有订单信息");
 
 		} else {
 			
-			orderId = mOrderInfo.getSdkOrderId();
+			orderId = orderInfo.getSdkOrderId();
 
-			orderInfo = mOrderInfo;
+			this.orderInfo = orderInfo;
 			
 			//同步角色信息到base
             try {
-				RoleInfo tranRoleInfo = RoleInfoUtil.getRoleInfo();
-				if (tranRoleInfo != null) {
-					tranRoleInfo.setServerId(mRoleInfo.getServerId());
-					tranRoleInfo.setServerName(mRoleInfo.getServerName());
-					tranRoleInfo.setRoleId(mRoleInfo.getRoleId());
-					tranRoleInfo.setRoleName(mRoleInfo.getRoleName());
-					tranRoleInfo.setRoleLevel(mRoleInfo.getRoleLevel());
-					tranRoleInfo.setVipLevel(mRoleInfo.getVipLevel());
-                    RoleInfoUtil.setRoleInfo(tranRoleInfo);
+				RoleInfo storedRoleInfo = RoleInfoUtil.getRoleInfo();
+				if (storedRoleInfo != null) {
+					storedRoleInfo.setServerId(roleInfo.getServerId());
+					storedRoleInfo.setServerName(roleInfo.getServerName());
+					storedRoleInfo.setRoleId(roleInfo.getRoleId());
+					storedRoleInfo.setRoleName(roleInfo.getRoleName());
+					storedRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+					storedRoleInfo.setVipLevel(roleInfo.getVipLevel());
+                    RoleInfoUtil.setRoleInfo(storedRoleInfo);
 				}
         	} catch (Exception e) {
         		ErrorUtils.printExceptionInfo(e);
         	}
 
         	try {
-                SDKParams p = new SDKParams();
-                p.put("notifyUrl", mOrderInfo.getCallbackUrl());
+                SDKParams params = new SDKParams();
+                params.put("notifyUrl", orderInfo.getCallbackUrl());
                 // The int cast drops any fraction before ".00" is appended. For example, an amount
                 // of 6 is sent as "6.00".
-                p.put("amount", String.valueOf((int)mOrderInfo.getAmount() + ".00"));
-                p.put("cpOrderId", this.getOrderId());
-                p.put("accountId", TorsaTo.getInstance().getUserInfo().getUid());
-                p.put("signType", "MD5");
+                params.put("amount", (int)orderInfo.getAmount() + ".00");
+                params.put("cpOrderId", this.getOrderId());
+                params.put("accountId", TorsaTo.getInstance().getUserInfo().getUid());
+                params.put("signType", "MD5");
 
                 // The sign is taken from the "sign" field of the server message JSON. If it is
                 // missing, pay is called without it. Malformed JSON throws, so pay is skipped and
                 // the pay listener hears the failure.
-                String m = mOrderInfo.getServerMessage();
-                if(!TextUtils.isEmpty(m)) {
-                    JSONObject json = new JSONObject(m);
-                    String s = json.optString("sign");
-                    if(!TextUtils.isEmpty(s)) {
-                        p.put("sign", s);
+                String serverMessage = orderInfo.getServerMessage();
+                if(!TextUtils.isEmpty(serverMessage)) {
+                    JSONObject json = new JSONObject(serverMessage);
+                    String sign = json.optString("sign");
+                    if(!TextUtils.isEmpty(sign)) {
+                        params.put("sign", sign);
                     } else {
                         Log.e(logTag, "do pay but s is empty");
                     }
@@ -79,7 +79,7 @@ public class Pay implements IPayBase {
                     Log.e(logTag, "do pay but s m is empty");
                 }
 
-                UCGameSdk.defaultSdk().pay(activity, p);
+                UCGameSdk.defaultSdk().pay(activity, params);
 			} catch (Exception e) {
 				ErrorUtils.printExceptionInfo(e);
 				payFailed(e.getMessage());
@@ -100,7 +100,7 @@ public class Pay implements IPayBase {
 	 * orderInfo to be set.
 	 */
 	public String getOrderId() {
-		if (TextUtils.isEmpty(orderId) == true) {
+		if (TextUtils.isEmpty(orderId)) {
 			return orderInfo.getCpOrderId();
 		}
 		return orderId;
@@ -114,15 +114,15 @@ public class Pay implements IPayBase {
 	 */
 	private static void syncRoleInfo(RoleInfo payRoleInfo) {
     	try {
-			RoleInfo tranRoleInfo = RoleInfoUtil.getRoleInfo();
-			if (tranRoleInfo != null) {
-				tranRoleInfo.setServerId(payRoleInfo.getServerId());
-				tranRoleInfo.setServerName(payRoleInfo.getServerName());
-				tranRoleInfo.setRoleId(payRoleInfo.getRoleId());
-				tranRoleInfo.setRoleName(payRoleInfo.getRoleName());
-				tranRoleInfo.setRoleLevel(payRoleInfo.getRoleLevel());
-				tranRoleInfo.setVipLevel(payRoleInfo.getVipLevel());
-                RoleInfoUtil.setRoleInfo(tranRoleInfo);
+			RoleInfo storedRoleInfo = RoleInfoUtil.getRoleInfo();
+			if (storedRoleInfo != null) {
+				storedRoleInfo.setServerId(payRoleInfo.getServerId());
+				storedRoleInfo.setServerName(payRoleInfo.getServerName());
+				storedRoleInfo.setRoleId(payRoleInfo.getRoleId());
+				storedRoleInfo.setRoleName(payRoleInfo.getRoleName());
+				storedRoleInfo.setRoleLevel(payRoleInfo.getRoleLevel());
+				storedRoleInfo.setVipLevel(payRoleInfo.getVipLevel());
+                RoleInfoUtil.setRoleInfo(storedRoleInfo);
 			}
     	} catch (Exception e) {
     		ErrorUtils.printExceptionInfo(e);
