@@ -33,7 +33,7 @@ public class PacketProcessTask implements Runnable {
 
 	public PacketProcessTask(UserStateListener listener,
 			Map<Long, AudioUser> users, BlockingQueue<PcmData[]> outputQueue,
-			int rateLevel, PacketReadyHandler paceketReadyHandler) {
+			int rateLevel, PacketReadyHandler packetReadyHandler) {
 		mUserStateListener = listener;
 		mUsers = users;
 		mOutputQueue = outputQueue;
@@ -41,7 +41,7 @@ public class PacketProcessTask implements Runnable {
 		mLastPacketTimeMap = new HashMap<Long, Long>();
 		mUserPackets = new HashMap<Long, AudioUser>();
 		mAmr2Pcm = new Amr2Pcm(rateLevel);
-		mPacketReadyHandler = paceketReadyHandler;
+		mPacketReadyHandler = packetReadyHandler;
 		mDecodePcmData = new HashMap<Long, DecodePcmData>();
 	}
 
@@ -97,13 +97,13 @@ public class PacketProcessTask implements Runnable {
 						short[] decode_short = mAmr2Pcm.decodeOnePacket(user
 								.getLastPacket().data, number);
 
-						DecodePcmData mDecodeUser = mDecodePcmData.get(yunvaId);
-						if (mDecodeUser == null) {
-							mDecodeUser = new DecodePcmData(yunvaId);
-							mDecodePcmData.put(yunvaId, mDecodeUser);
+						DecodePcmData decodeUser = mDecodePcmData.get(yunvaId);
+						if (decodeUser == null) {
+							decodeUser = new DecodePcmData(yunvaId);
+							mDecodePcmData.put(yunvaId, decodeUser);
 						}
 
-						mDecodeUser.addFrameToBuffer(decode_short,
+						decodeUser.addFrameToBuffer(decode_short,
 								mPacketReadyHandler);
 						count++;
 						mLastPacketTimeMap.put(yunvaId, currentTime);

@@ -46,14 +46,14 @@ public class PacketProcessTask2 implements Runnable {
 
 	public PacketProcessTask2(UserStateListener listener,
 			Map<Long, AudioUser2> users, BlockingQueue<short[]> outputQueue,
-			int rateLevel, PacketReadyHandler paceketReadyHandler) {
+			int rateLevel, PacketReadyHandler packetReadyHandler) {
 		mUserStateListener = listener;
 		mUsers = users;
 		mOutputQueue = outputQueue;
 		mUserActiveState = new HashMap<Long, Boolean>();
 		mLastPacketTimeMap = new HashMap<Long, Long>();
 		mUserPackets = new HashMap<Long, AudioUser2>();
-		mPacketReadyHandler = paceketReadyHandler;
+		mPacketReadyHandler = packetReadyHandler;
 		mDecodePcmData = new HashMap<Long, DecodePcmData>();
 	}
 
@@ -133,11 +133,11 @@ public class PacketProcessTask2 implements Runnable {
 			}
 			if (!mix.isEmpty()) {
 				int len = mix.size();
-				short[][] tmp = new short[len][];
+				short[][] frames = new short[len][];
 				for (int i = 0; i < len; i++) {
-					tmp[i] = mix.get(i);
+					frames[i] = mix.get(i);
 				}
-				short[] mixed_short = Mix.Mixering_ex3(tmp, len, Mix.mFactor,
+				short[] mixed_short = Mix.Mixering_ex3(frames, len, Mix.mFactor,
 						800);
 
 				Native.audio_process_post(mixed_short, mixed_short.length);
