@@ -10,8 +10,8 @@ class ReportCallback implements ActionCallback
     final AccountManager owner;
 	final Activity activity;
 
-    ReportCallback(AccountManager accountmanager, Activity activity){
-        this.owner = accountmanager;
+    ReportCallback(AccountManager accountManager, Activity activity){
+        this.owner = accountManager;
     	this.activity = activity;
     }
 

@@ -19,8 +19,8 @@ class RoleReportTask
     final Activity activity;
     final RoleInfo roleInfo;
 
-    RoleReportTask(SessionHolder sessionholder, Activity activity, RoleInfo roleInfo){
-        this.owner = sessionholder;
+    RoleReportTask(SessionHolder sessionHolder, Activity activity, RoleInfo roleInfo){
+        this.owner = sessionHolder;
         this.activity = activity;
         this.roleInfo = roleInfo;
     }
