@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The channel SDK's jobs, called as a game calls them, with the channel SDK's stand-in. */
+/** The channel SDK, called as a game calls it, with the UC channel's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
 	private final List<String> heard = new ArrayList<String>();

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The voice playback core's jobs: dispatch, mixing and the deprecated decode path. */
+/** The voice playback core: dispatch, mixing and the deprecated decode path. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlaybackTest {
 	/** 12.2 kbit/s: 32-byte frames */
